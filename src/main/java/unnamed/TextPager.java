@@ -1,0 +1,162 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Splits text into lines fitting the width and draws one page of them at a time.
+ */
+public final class TextPager {
+	private CardSet renderer;
+	private int textX;
+	private int textY;
+	private int textRight;
+	private int textWidth;
+	private int textHeight;
+	private String text;
+	private int page = 0;
+	public int linesPerPage = 0;
+	/**
+	 * Each entry is the end offset of a line, stored as a decimal string.
+	 */
+	private Vector lineStarts = new Vector();
+
+	public TextPager(String text, boolean rtl, CardSet screen, int minX,
+			int minY, int maxX, int maxY) {
+		if (rtl) {
+			this.text = ArabicText.shape(text);
+		} else {
+			this.text = text;
+		}
+		// A 4 pixel margin on the left holds the scroll indicator.
+		textX = minX + 4;
+		textY = minY;
+		textRight = maxX;
+		textWidth = maxX - minX - 4;
+		textHeight = maxY - minY;
+		page = 0;
+		renderer = screen;
+		linesPerPage = textHeight / (renderer.lineHeight + 2);
+		splitLines();
+	}
+
+	public final void setText(String text, boolean rtl) {
+		if (rtl) {
+			this.text = ArabicText.shape(text);
+		} else {
+			this.text = text;
+		}
+		page = 0;
+		splitLines();
+	}
+
+	/**
+	 * Change 0 moves forward, 1 back; page counts from 1, so the first forward call shows page 1.
+	 */
+	public final boolean paintPage(Graphics g, int change) {
+		if (change == 0 && page * linesPerPage < lineStarts.size()) {
+			page++;
+		}
+		if (change == 1 && page > 1) {
+			page--;
+		}
+		g.setColor(16777215);
+		g.fillRect(textX - 4, textY, textWidth + 4, textHeight);
+		int lineIndex = (page - 1) * linesPerPage;
+		while (lineIndex < page * linesPerPage && lineIndex < lineStarts.size()) {
+			int lineStart = 0;
+			if (lineIndex > 0) {
+				// A line starts where the previous entry ends.
+				lineStart = Integer.parseInt((String) lineStarts.elementAt(lineIndex - 1));
+			}
+			int lineEnd = text.length();
+			if (lineIndex < lineStarts.size() - 1) {
+				lineEnd = Integer.parseInt((String) lineStarts.elementAt(lineIndex));
+			}
+			String rawLine = text.substring(lineStart, lineEnd);
+			String reordered = ArabicText.reorderRuns(rawLine);
+			int width = 0;
+			// Lines ending at a break character are not stretched to the full width.
+			if (!reordered.endsWith("\n") && !reordered.endsWith("\r")) {
+				width = textWidth;
+			}
+			// Lines starting with Latin text are drawn left-aligned, others right-aligned.
+			if (reordered.length() > 3 && reordered.charAt(2) < 160) {
+				renderer.drawText(reordered, textX,
+						textY + (lineIndex % linesPerPage)
+								* (renderer.lineHeight + 2), g, false, width,
+						false);
+			} else {
+				renderer.drawText(reordered, textRight, textY
+						+ (lineIndex % linesPerPage) * (renderer.lineHeight + 2), g, true, width, false);
+			}
+			lineIndex++;
+		}
+		if (lineStarts.size() > linesPerPage) {
+			int indicatorY = textY - 7;
+			g.setColor(13814424);
+			g.fillRect(textX - 4, indicatorY, 3, textHeight + 7);
+			int pageTop = (textHeight * lineIndex) / lineStarts.size();
+			int pageHeight = (textHeight * linesPerPage) / lineStarts.size();
+			g.setColor(16270404);
+			// Bar position is scaled from the last drawn line, so the thumb ends where the page
+			// ends.
+			g.fillRect(textX - 4, indicatorY + pageTop - pageHeight, 3, pageHeight);
+		}
+		return true;
+	}
+
+	private void splitLines() {
+		lineStarts.removeAllElements();
+		int charIndex = 0;
+		int lineWidth = 0;
+		int lineStart = 0;
+		// Always ends with an entry equal to the text length, so every text has at least one line.
+		do {
+			if (charIndex == text.length()) {
+				lineStarts.addElement(new StringBuffer().append("")
+						.append(charIndex).toString());
+				return;
+			}
+			char currentChar = text.charAt(charIndex);
+			if (currentChar == 10) {
+				lineStarts.addElement(new StringBuffer()
+						.append("").append(charIndex).toString());
+				lineWidth = 0;
+				lineStart = ++charIndex;
+				continue;
+			}
+			lineWidth += renderer.charWidth(currentChar);
+			if (lineWidth > textWidth) {
+				charIndex = findBreak(charIndex, lineStart);
+				// A break on character 253 is left at the start of the next line instead of ending
+				// this one.
+				if (text.charAt(charIndex) == 253) {
+					lineStarts.addElement(new StringBuffer().append("")
+							.append(charIndex).toString());
+				} else {
+					lineStarts.addElement(new StringBuffer().append("")
+							.append(charIndex + 1).toString());
+				}
+				lineWidth = 0;
+				lineStart = ++charIndex;
+			} else {
+				charIndex++;
+			}
+		} while (true);
+	}
+
+	/**
+	 * Searches back for punctuation to break at; without one the line breaks just before the
+	 * overflowing character.
+	 */
+	private int findBreak(int breakPoint, int lineStart) {
+		for (int i = breakPoint; i > lineStart; i--) {
+			if (ArabicText.isPunctuation(text.charAt(i))) {
+				return i;
+			}
+		}
+		return breakPoint - 1;
+	}
+}
