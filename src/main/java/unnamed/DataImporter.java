@@ -16,7 +16,7 @@ import javax.microedition.rms.RecordStoreFullException;
  * Builds one record store per lesson, named profileName plus "_" plus the lesson index. The store
  * named profileName plus "PRF" marks that this has been done.
  */
-public final class DataImporter implements SelectionListener, Callback {
+public final class DataImporter implements SelectionListener, Callback, ResetListener {
   public String profileName="alpha";
 	public String[] lessonPaths=null;
 	public String[] lessonIcons=null;
@@ -227,4 +227,6 @@ public final class DataImporter implements SelectionListener, Callback {
 	}
 
   public final void startImport(){importData();}
+
+  public final void reset(){importData();}
 }

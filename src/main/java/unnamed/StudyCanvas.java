@@ -91,6 +91,7 @@ public final  class StudyCanvas extends Canvas implements CommandListener {
      setFullScreenMode(true);
      startStudy(null);
      addCommand(exitCommand);
+     setCommandListener(this);
      try{
 			cardHeaderImage=Image.createImage(this.getClass().getResourceAsStream(cardHeaderPath));
 			 cardFooterImage=Image.createImage(this.getClass().getResourceAsStream(cardFooterPath));

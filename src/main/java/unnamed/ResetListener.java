@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives the confirmed reset from ResetConfirmForm.
+ */
+public interface ResetListener {
+	void reset();
+}
