@@ -207,8 +207,8 @@ public final class DataImporter implements SelectionListener, Callback, ResetLis
          }
 			 };
        
-		 waitThread.start();
      midlet.getDisplay().setCurrent(gForm);
+		 waitThread.start();
 		} catch(RecordStoreFullException re){
 				// Display error
 				 Alert a=new Alert("Error");
