@@ -78,7 +78,7 @@ public final class TextPager {
 			String reordered = ArabicText.reorderRuns(rawLine);
 			int width = 0;
 			// Lines ending at a break character are not stretched to the full width.
-			if (!reordered.endsWith("\n") && !reordered.endsWith("\r")) {
+			if (!rawLine.endsWith("\n") && !rawLine.endsWith("\r")) {
 				width = textWidth;
 			}
 			// Lines starting with Latin text are drawn left-aligned, others right-aligned.
