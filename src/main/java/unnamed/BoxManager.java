@@ -129,8 +129,8 @@ public final class BoxManager {
 	}
 
 	/**
-	 * Returns due cards of the current box in order, advancing cursor only on success; null when
-	 * none remain.
+	 * Returns due cards of the current box in order, skipping any that the clock has made no longer
+	 * due; null when none remain.
 	 */
 	public final Card nextDueCard() {
 		try {
@@ -150,6 +150,7 @@ public final class BoxManager {
 					return card;
 				}
 				log("FATAL BUG ++++");
+				cursor++;
 			} while (cursor <= dueCounts[box]);
 			return null;
 		} catch (Exception ex) {
