@@ -73,8 +73,8 @@ public final class DataImporter implements SelectionListener, Callback, ResetLis
       RecordTable manager=null;
       manager=new RecordTable(profileName+"PRF",null,3);
 			Vector record=new Vector();
-			// Inserting at index 1 of an empty Vector throws, so this step fails and the marker
-			// store may be left without its record.
+			// Element 0 is the record id slot, which insertRecord does not store.
+			record.addElement("");
 			record.insertElementAt("DB-Created",1);
       record.insertElementAt("TRUE",2);
       manager.insertRecord(record);
@@ -89,7 +89,6 @@ public final class DataImporter implements SelectionListener, Callback, ResetLis
 		if(lessonPaths==null)
 			return;
     if(needsImport()){
-      createProfile();
       importData();
     } else {
 			midlet.getDisplay().setCurrent(menu);
@@ -118,7 +117,9 @@ public final class DataImporter implements SelectionListener, Callback, ResetLis
 			public final void run(){
 				try{
 						// Each lesson store is deleted first so a repeated import does not add to
-						// old cards.
+						// old cards. The profile marker goes too, and is written again only once
+						// every lesson is in.
+						try { RecordStore.deleteRecordStore(profileName+"PRF"); } catch(Exception e){}
 						for(int i=0;i<lessonPaths.length;i++){
 								 try {
                    RecordStore.deleteRecordStore(profileName+"_"+i);
@@ -139,6 +140,7 @@ public final class DataImporter implements SelectionListener, Callback, ResetLis
 								 store.closeStore();
 								 
 						}
+						createProfile();
 						totalGauge.setValue(100);
             detailGauge.setValue(100);
 						midlet.getDisplay().setCurrent(menu);

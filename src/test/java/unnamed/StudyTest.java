@@ -32,7 +32,9 @@ public class StudyTest {
 		assertEquals(-1, stores().indexOf("year1PRF"));
 		Phone.pick(0);
 		Phone.waitFor(midlet.dataImporter.menu);
-		assertNotEquals(-1, stores().indexOf("year1PRF"));
+		RecordStore profile = RecordStore.openRecordStore("year1PRF", false);
+		assertEquals("the profile marker holds its record", 1, profile.getNumRecords());
+		profile.closeRecordStore();
 		for (int i = 0; i < 9; i++) {
 			RecordStore lesson = RecordStore.openRecordStore("year1_" + i, false);
 			assertEquals(4, lesson.getNumRecords());
