@@ -122,7 +122,7 @@ public final class TextPager {
 			char currentChar = text.charAt(charIndex);
 			if (currentChar == 10) {
 				lineStarts.addElement(new StringBuffer()
-						.append("").append(charIndex).toString());
+						.append("").append(charIndex + 1).toString());
 				lineWidth = 0;
 				lineStart = ++charIndex;
 				continue;

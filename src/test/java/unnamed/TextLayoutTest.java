@@ -56,6 +56,9 @@ public class TextLayoutTest {
 		int[] line = Arrays.copyOfRange(paint(pager, 0), 176 * 16, 176 * 17);
 		assertTrue(MenuTest.dark(line, 0, 40));
 		assertFalse("a line that ends a paragraph is not justified", MenuTest.dark(line, 40, 176));
+		pager.setText("a a\nb", false);
+		line = Arrays.copyOfRange(paint(pager, 0), 176 * 16, 176 * 17);
+		assertFalse("nor one that ends at a bare newline", MenuTest.dark(line, 40, 176));
 	}
 
 	static Object lines(TextPager pager) throws Exception {
