@@ -64,7 +64,8 @@ public final class ArabicText {
 						attached = false;
 					} else {
 						if (!isDualJoining(c)) {
-							if (attached) {
+							// Hamza has no joined form; its table entry plus one is alef madda.
+							if (attached && c != '\u0621') {
 								shapedText.append((char) (shapeTable[pos] + 1));
 							} else {
 								shapedText.append(shapeTable[pos]);

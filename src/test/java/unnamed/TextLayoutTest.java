@@ -29,6 +29,7 @@ public class TextLayoutTest {
 		assertEquals("alef joins only the letter before it", "\ufe91\ufe8e\ufe8f",
 				ArabicText.shape("\u0628\u0627\u0628"));
 		assertEquals("a space ends a word", "\ufe8f \ufe8f", ArabicText.shape("\u0628 \u0628"));
+		assertEquals("hamza after a joining letter", '\u0621', ArabicText.shape("\u0628\u0621").charAt(1));
 	}
 
 	@Test
