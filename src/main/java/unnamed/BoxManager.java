@@ -58,13 +58,13 @@ public final class BoxManager {
 	}
 
 	public final void openStore(String name) throws RecordStoreFullException {
-		reset();
 		try {
 			if (store != null) {
 				store.close();
 			}
 		} catch (Exception ex) {
 		}
+		reset();
 		try {
 			store = new RecordTable(name, null, 7);
 		} catch (RecordStoreFullException fullEx) {

@@ -292,6 +292,8 @@ public final class RecordTable
 								throw re;
 							} catch (Exception ex) {
 									ex.printStackTrace();
+							} finally {
+								try { is.close(); } catch (Exception ex) {}
 							}
 					
 		}
