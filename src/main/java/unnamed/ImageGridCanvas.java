@@ -13,8 +13,8 @@ import javax.microedition.lcdui.Image;
  * Grid of images paged vertically, with rows times columns cells per page.
  */
 public final class ImageGridCanvas extends Canvas implements CommandListener {
-	public Command acceptCommand = new Command("\u062a\u0627\u064a\u064a\u062f ", 4, 1);
-	public Command backCommand = new Command("\u0628\u0627\u0632\u06af\u0634\u062a", 2, 1);
+	public Command acceptCommand = new Command("\u062a\u0627\u064a\u064a\u062f ", Command.OK, 1);
+	public Command backCommand = new Command("\u0628\u0627\u0632\u06af\u0634\u062a", Command.BACK, 1);
 	public Displayable returnScreen;
 	private Image headerImage;
 	private Image upFlag;
@@ -109,7 +109,7 @@ public final class ImageGridCanvas extends Canvas implements CommandListener {
 		g.fillRect(0, 0, getWidth(), getHeight());
 		if (headerImage != null) {
 			int headerX = (getWidth() - headerImage.getWidth()) / 2;
-			g.drawImage(headerImage, headerX, 0, 20);
+			g.drawImage(headerImage, headerX, 0, Graphics.TOP | Graphics.LEFT);
 		}
 		// First image index on the current page; e.g. page 2 with 4 rows and 3 columns starts at
 		// 24.
@@ -122,7 +122,7 @@ public final class ImageGridCanvas extends Canvas implements CommandListener {
 					* (i % columns) + 1;
 			int imageY = headerHeight + ((i % (rows * columns)) / columns)
 					* (cellHeight + 2);
-			g.drawImage(images[i], imageX, imageY, 20);
+			g.drawImage(images[i], imageX, imageY, Graphics.TOP | Graphics.LEFT);
 		}
 		g.setColor(11154227);
 		int selX = columnSpacing * (selected % columns + 1) + cellWidth
@@ -133,10 +133,10 @@ public final class ImageGridCanvas extends Canvas implements CommandListener {
 		// The down flag shows only when images remain past this page, the up flag only past the
 		// first page.
 		if (downFlag != null && endIndex < images.length) {
-			g.drawImage(downFlag, 0, getHeight() - downFlag.getHeight(), 20);
+			g.drawImage(downFlag, 0, getHeight() - downFlag.getHeight(), Graphics.TOP | Graphics.LEFT);
 		}
 		if (upFlag != null && page * rows * columns > 0) {
-			g.drawImage(upFlag, 0, headerHeight, 20);
+			g.drawImage(upFlag, 0, headerHeight, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -146,7 +146,7 @@ public final class ImageGridCanvas extends Canvas implements CommandListener {
 	 */
 	public final void keyPressed(int key) {
 		switch (getGameAction(key)) {
-		case 1:
+		case UP:
 			if (selected - columns >= 0) {
 				selected -= columns;
 			} else {
@@ -155,7 +155,7 @@ public final class ImageGridCanvas extends Canvas implements CommandListener {
 			page = selected / (rows * columns);
 			repaint();
 			break;
-		case 6:
+		case DOWN:
 			if (selected + columns < images.length) {
 				selected += columns;
 			} else {
@@ -164,7 +164,7 @@ public final class ImageGridCanvas extends Canvas implements CommandListener {
 			page = selected / (rows * columns);
 			repaint();
 			break;
-		case 5:
+		case RIGHT:
 			if (selected + 1 < images.length) {
 				selected++;
 			} else {
@@ -173,7 +173,7 @@ public final class ImageGridCanvas extends Canvas implements CommandListener {
 			page = selected / (rows * columns);
 			repaint();
 			break;
-		case 2:
+		case LEFT:
 			if (selected > 0) {
 				selected--;
 			} else {
@@ -183,7 +183,7 @@ public final class ImageGridCanvas extends Canvas implements CommandListener {
 			repaint();
 			break;
 		// Fire passes the selected index to the listener without leaving the screen.
-		case 8:
+		case FIRE:
 			listener.select(selected);
 			break;
 		}

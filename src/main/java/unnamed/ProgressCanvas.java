@@ -48,7 +48,7 @@ public final class ProgressCanvas extends GameCanvas {
       // corner.
       int x=Math.max(0,(getWidth()-image.getWidth())/2);
       int y=Math.max(0,(getHeight()-image.getHeight())/2);
-      g.drawImage(image,x,y,20);
+      g.drawImage(image,x,y,Graphics.TOP|Graphics.LEFT);
     }
   }
 

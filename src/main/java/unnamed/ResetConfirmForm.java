@@ -8,10 +8,11 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.ImageItem;
+import javax.microedition.lcdui.Item;
 
 public final class ResetConfirmForm extends Form implements CommandListener {
-	private static final Command noCommand = new Command("No", 6, 0);
-	private static final Command yesCommand = new Command("Yes", 8, 1);
+	private static final Command noCommand = new Command("No", Command.STOP, 0);
+	private static final Command yesCommand = new Command("Yes", Command.ITEM, 1);
 	public ManagerMIDLet midlet = null;
 	public ResetListener handler = null;
 	public String imagePath = "/confirm-reset.png";
@@ -28,7 +29,7 @@ public final class ResetConfirmForm extends Form implements CommandListener {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		append(new ImageItem("", image, 51, ""));
+		append(new ImageItem("", image, Item.LAYOUT_CENTER | Item.LAYOUT_VCENTER, ""));
 	}
 
 	public ResetConfirmForm(String title, ManagerMIDLet manager,

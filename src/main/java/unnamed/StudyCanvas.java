@@ -469,7 +469,7 @@ public final  class StudyCanvas extends Canvas implements CommandListener {
 		
   private void drawHeader(Graphics g){
      Image icon=boxIcons[boxIndex];
-     g.drawImage(cardHeaderImage,0,0,20);
+     g.drawImage(cardHeaderImage,0,0,Graphics.TOP|Graphics.LEFT);
 
 		g.drawImage(icon,1,1,Graphics.TOP|Graphics.LEFT);
 		g.setColor(0x101050);
@@ -478,7 +478,7 @@ public final  class StudyCanvas extends Canvas implements CommandListener {
        g.drawString(deck.cursor +"/"+deck.dueCount(boxIndex),70,0,Graphics.TOP|Graphics.LEFT);
      else
       g.drawString(deck.cursor +"/"+deck.dueCount(boxIndex)+" df:"+ StudyCanvas.stepOffset,70,0,Graphics.TOP|Graphics.LEFT);
-     g.drawImage(cardFooterImage,0,this.getHeight()-20,20);
+     g.drawImage(cardFooterImage,0,this.getHeight()-20,Graphics.TOP|Graphics.LEFT);
   }
 
   private void drawText(Graphics g,String text){
