@@ -43,7 +43,7 @@ public final class ArabicText {
 				}
 				// Characters below 1000 and zero-width non-joiner end a joined run.
 				nextLetter = (lookAhead > '\u03e8')
-						&& !isHarakat(lookAhead) && (lookAhead != 8204);
+						&& !isHarakat(lookAhead) && (lookAhead != '\u200c');
 			} else {
 				nextLetter = false;
 			}

@@ -105,7 +105,7 @@ public final class ImageGridCanvas extends Canvas implements CommandListener {
 	}
 
 	public final void paint(Graphics g) {
-		g.setColor(16777215);
+		g.setColor(0xffffff);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		if (headerImage != null) {
 			int headerX = (getWidth() - headerImage.getWidth()) / 2;
@@ -124,7 +124,7 @@ public final class ImageGridCanvas extends Canvas implements CommandListener {
 					* (cellHeight + 2);
 			g.drawImage(images[i], imageX, imageY, Graphics.TOP | Graphics.LEFT);
 		}
-		g.setColor(11154227);
+		g.setColor(0xaa3333);
 		int selX = columnSpacing * (selected % columns + 1) + cellWidth
 				* (selected % columns);
 		int selY = headerHeight + ((selected % (rows * columns)) / columns)

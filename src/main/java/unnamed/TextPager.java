@@ -61,7 +61,7 @@ public final class TextPager {
 		if (change == 1 && page > 1) {
 			page--;
 		}
-		g.setColor(16777215);
+		g.setColor(0xffffff);
 		g.fillRect(textX - 4, textY, textWidth + 4, textHeight);
 		int lineIndex = (page - 1) * linesPerPage;
 		while (lineIndex < page * linesPerPage && lineIndex < lineStarts.size()) {
@@ -95,11 +95,11 @@ public final class TextPager {
 		}
 		if (lineStarts.size() > linesPerPage) {
 			int indicatorY = textY - 7;
-			g.setColor(13814424);
+			g.setColor(0xd2ca98);
 			g.fillRect(textX - 4, indicatorY, 3, textHeight + 7);
 			int pageTop = (textHeight * lineIndex) / lineStarts.size();
 			int pageHeight = (textHeight * linesPerPage) / lineStarts.size();
-			g.setColor(16270404);
+			g.setColor(0xf84444);
 			// Bar position is scaled from the last drawn line, so the thumb ends where the page
 			// ends.
 			g.fillRect(textX - 4, indicatorY + pageTop - pageHeight, 3, pageHeight);
@@ -120,7 +120,7 @@ public final class TextPager {
 				return;
 			}
 			char currentChar = text.charAt(charIndex);
-			if (currentChar == 10) {
+			if (currentChar == '\n') {
 				lineStarts.addElement(new StringBuffer()
 						.append("").append(charIndex + 1).toString());
 				lineWidth = 0;
