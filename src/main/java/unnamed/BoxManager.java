@@ -11,8 +11,8 @@ public final class BoxManager {
 	public int maxBox = 6;
 	public int[] totalCounts = null;
 	public int[] dueCounts = null;
-	public int[][] cards = (int[][]) null;
-	public int[][] dueCards = (int[][]) null;
+	public int[][] cards = null;
+	public int[][] dueCards = null;
 	public RecordTable store = null;
 	public int cursor = 0;
 	public String[] record = null;
@@ -135,7 +135,7 @@ public final class BoxManager {
 	public final Card nextDueCard() {
 		try {
 			do {
-				log(("BOX:" + box + " Count ") + dueCounts[box]);
+				log("BOX:" + box + " Count " + dueCounts[box]);
 				if (cursor >= dueCounts[box]) {
 					return null;
 				}

@@ -73,9 +73,9 @@ public final class Card {
 	}
 
 	public final String toString() {
-		return ((((" Card toString: id=" + cardId + "  status:" + status) + " q:"
-				+ question + "  a: " + answer) + "\n Box:" + box)
-				+ "  Start date:" + startDate);
+		return " Card toString: id=" + cardId + "  status:" + status + " q:"
+				+ question + "  a: " + answer + "\n Box:" + box
+				+ "  Start date:" + startDate;
 	}
 
 	public final void advanceBox() {
@@ -92,7 +92,7 @@ public final class Card {
 	 * falls through to true.
 	 */
 	public final boolean isDue() {
-		log(("Check q age:" + daysElapsed() + " - " + box) + " sdate:"
+		log("Check q age:" + daysElapsed() + " - " + box + " sdate:"
 				+ startDate);
 		try {
 			if (box <= 0) {

@@ -57,8 +57,7 @@ public final class DataImporter implements SelectionListener, Callback, ResetLis
        return true;
     }else {
       for(int i=0;i<recordStores.length;i++){
-        String current;
-        current=recordStores[i];
+        String current=recordStores[i];
         if(current.equals(profileName+"PRF")){
           return false;
         }
@@ -70,8 +69,7 @@ public final class DataImporter implements SelectionListener, Callback, ResetLis
   private void createProfile(){
     try{
       // init profile
-      RecordTable manager=null;
-      manager=new RecordTable(profileName+"PRF",null,3);
+      RecordTable manager=new RecordTable(profileName+"PRF",null,3);
 			Vector record=new Vector();
 			// Element 0 is the record id slot, which insertRecord does not store.
 			record.addElement("");

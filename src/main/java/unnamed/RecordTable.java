@@ -54,8 +54,6 @@ public final class RecordTable
         
         public final int insertRecord(Vector fields) throws RecordStoreFullException
         {
-				// Builds a message that is never printed or kept.
-				new StringBuffer().append("Insert record :").append(fields);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 DataOutputStream os = new DataOutputStream(baos);
                 try
@@ -138,7 +136,7 @@ public final class RecordTable
                         ByteArrayInputStream bais = new ByteArrayInputStream(store.getRecord(currentId));
                         DataInputStream is = new DataInputStream(bais);
                         // Column 0 is rebuilt from the record id, e.g. id 7 gives "7".
-                        ret[0]=new StringBuffer().append(currentId).append("").toString();
+                        ret[0]=String.valueOf(currentId);
                         // Reads columnCount-1 strings; a record with fewer fields throws and the
                         // whole row becomes null.
                         for(int i=1;i<this.columnCount;i++)
@@ -193,7 +191,7 @@ public final class RecordTable
 						String[]  ret = new String[this.columnCount];
 						ByteArrayInputStream bais = new ByteArrayInputStream(store.getRecord(index));
 						DataInputStream is = new DataInputStream(bais);
-						ret[0]=(new StringBuffer()).append(index).append("").toString();
+						ret[0]=String.valueOf(index);
 						for(int i=1;i<this.columnCount;i++){
 								ret[i]=is.readUTF();
 						}             
@@ -240,12 +238,9 @@ public final class RecordTable
 		 * tab when null.
 		 */
 		public final void loadResource(String resourceName,String separator, Gauge gauge, int sizeBar) throws RecordStoreFullException {
-			InputStream is = null;
-							is = this.getClass().getResourceAsStream(resourceName);
+			InputStream is = this.getClass().getResourceAsStream(resourceName);
 							if (is == null) {
-								// Builds a message that is never printed; a missing resource is
-								// ignored silently.
-								new StringBuffer().append("Not found resource ").append(resourceName);
+								// A missing resource is ignored silently.
 								return;
 							}
 							

@@ -115,14 +115,12 @@ public final class TextPager {
 		// Always ends with an entry equal to the text length, so every text has at least one line.
 		do {
 			if (charIndex == text.length()) {
-				lineStarts.addElement(new StringBuffer().append("")
-						.append(charIndex).toString());
+				lineStarts.addElement(String.valueOf(charIndex));
 				return;
 			}
 			char currentChar = text.charAt(charIndex);
 			if (currentChar == '\n') {
-				lineStarts.addElement(new StringBuffer()
-						.append("").append(charIndex + 1).toString());
+				lineStarts.addElement(String.valueOf(charIndex + 1));
 				lineWidth = 0;
 				lineStart = ++charIndex;
 				continue;
@@ -133,11 +131,9 @@ public final class TextPager {
 				// A break on character 253 is left at the start of the next line instead of ending
 				// this one.
 				if (text.charAt(charIndex) == 253) {
-					lineStarts.addElement(new StringBuffer().append("")
-							.append(charIndex).toString());
+					lineStarts.addElement(String.valueOf(charIndex));
 				} else {
-					lineStarts.addElement(new StringBuffer().append("")
-							.append(charIndex + 1).toString());
+					lineStarts.addElement(String.valueOf(charIndex + 1));
 				}
 				lineWidth = 0;
 				lineStart = ++charIndex;
