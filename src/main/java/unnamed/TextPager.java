@@ -20,7 +20,7 @@ public final class TextPager {
 	/**
 	 * Each entry is the end offset of a line, stored as a decimal string.
 	 */
-	private Vector lineStarts = new Vector();
+	private Vector lineEnds = new Vector();
 
 	public TextPager(String text, boolean rtl, CardSet screen, int minX,
 			int minY, int maxX, int maxY) {
@@ -55,7 +55,7 @@ public final class TextPager {
 	 * Change 0 moves forward, 1 back; page counts from 1, so the first forward call shows page 1.
 	 */
 	public final boolean paintPage(Graphics g, int change) {
-		if (change == 0 && page * linesPerPage < lineStarts.size()) {
+		if (change == 0 && page * linesPerPage < lineEnds.size()) {
 			page++;
 		}
 		if (change == 1 && page > 1) {
@@ -64,15 +64,15 @@ public final class TextPager {
 		g.setColor(0xffffff);
 		g.fillRect(textX - 4, textY, textWidth + 4, textHeight);
 		int lineIndex = (page - 1) * linesPerPage;
-		while (lineIndex < page * linesPerPage && lineIndex < lineStarts.size()) {
+		while (lineIndex < page * linesPerPage && lineIndex < lineEnds.size()) {
 			int lineStart = 0;
 			if (lineIndex > 0) {
 				// A line starts where the previous entry ends.
-				lineStart = Integer.parseInt((String) lineStarts.elementAt(lineIndex - 1));
+				lineStart = Integer.parseInt((String) lineEnds.elementAt(lineIndex - 1));
 			}
 			int lineEnd = text.length();
-			if (lineIndex < lineStarts.size() - 1) {
-				lineEnd = Integer.parseInt((String) lineStarts.elementAt(lineIndex));
+			if (lineIndex < lineEnds.size() - 1) {
+				lineEnd = Integer.parseInt((String) lineEnds.elementAt(lineIndex));
 			}
 			String rawLine = text.substring(lineStart, lineEnd);
 			String reordered = ArabicText.reorderRuns(rawLine);
@@ -93,12 +93,12 @@ public final class TextPager {
 			}
 			lineIndex++;
 		}
-		if (lineStarts.size() > linesPerPage) {
+		if (lineEnds.size() > linesPerPage) {
 			int indicatorY = textY - 7;
 			g.setColor(0xd2ca98);
 			g.fillRect(textX - 4, indicatorY, 3, textHeight + 7);
-			int pageTop = (textHeight * lineIndex) / lineStarts.size();
-			int pageHeight = (textHeight * linesPerPage) / lineStarts.size();
+			int pageTop = (textHeight * lineIndex) / lineEnds.size();
+			int pageHeight = (textHeight * linesPerPage) / lineEnds.size();
 			g.setColor(0xf84444);
 			// Bar position is scaled from the last drawn line, so the thumb ends where the page
 			// ends.
@@ -108,19 +108,19 @@ public final class TextPager {
 	}
 
 	private void splitLines() {
-		lineStarts.removeAllElements();
+		lineEnds.removeAllElements();
 		int charIndex = 0;
 		int lineWidth = 0;
 		int lineStart = 0;
 		// Always ends with an entry equal to the text length, so every text has at least one line.
 		do {
 			if (charIndex == text.length()) {
-				lineStarts.addElement(String.valueOf(charIndex));
+				lineEnds.addElement(String.valueOf(charIndex));
 				return;
 			}
 			char currentChar = text.charAt(charIndex);
 			if (currentChar == '\n') {
-				lineStarts.addElement(String.valueOf(charIndex + 1));
+				lineEnds.addElement(String.valueOf(charIndex + 1));
 				lineWidth = 0;
 				lineStart = ++charIndex;
 				continue;
@@ -131,9 +131,9 @@ public final class TextPager {
 				// A break on character 253 is left at the start of the next line instead of ending
 				// this one.
 				if (text.charAt(charIndex) == 253) {
-					lineStarts.addElement(String.valueOf(charIndex));
+					lineEnds.addElement(String.valueOf(charIndex));
 				} else {
-					lineStarts.addElement(String.valueOf(charIndex + 1));
+					lineEnds.addElement(String.valueOf(charIndex + 1));
 				}
 				lineWidth = 0;
 				lineStart = ++charIndex;

@@ -63,7 +63,7 @@ public class TextLayoutTest {
 	}
 
 	static Object lines(TextPager pager) throws Exception {
-		Field lines = TextPager.class.getDeclaredField("lineStarts");
+		Field lines = TextPager.class.getDeclaredField("lineEnds");
 		lines.setAccessible(true);
 		return lines.get(pager);
 	}
