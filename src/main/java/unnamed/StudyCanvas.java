@@ -27,7 +27,7 @@ public final  class StudyCanvas extends Canvas implements CommandListener {
   public String boxIconPrefix="/box_icon_";
   public String finishImagePath="/finish_study.png";
   public String keymapPath="/keymap.png";
-  public String keymapLargePath="/128128/keymap.png";
+  public String keymapSmallPath="/128128/keymap.png";
   public String cardHeaderPath="/card_header.png";
   public String cardFooterPath="/card_footer.png";
 
@@ -106,9 +106,8 @@ public final  class StudyCanvas extends Canvas implements CommandListener {
        }
        finishImage=Image.createImage(this.getClass().getResourceAsStream(finishImagePath));
        keymapImage=Image.createImage(this.getClass().getResourceAsStream(keymapPath));
-       // keymapSmallImage is loaded from the path named keymapLargePath; drawKeymap uses it when
-       // the normal keymap does not fit.
-       keymapSmallImage=Image.createImage(this.getClass().getResourceAsStream(keymapLargePath));
+       // drawKeymap uses keymapSmallImage when the normal keymap does not fit.
+       keymapSmallImage=Image.createImage(this.getClass().getResourceAsStream(keymapSmallPath));
      }catch(Exception e){
         e.printStackTrace();
      }
@@ -155,7 +154,7 @@ public final  class StudyCanvas extends Canvas implements CommandListener {
 					case STATE_EXIT:
 							// Painting in the exit state closes the store and hands control back
 							// to the callback; later paints in this state repeat both.
-							saveCard();
+							closeStore();
 							callback.accept(this,0);
 							break;
           case STATE_INIT:
@@ -352,7 +351,7 @@ public final  class StudyCanvas extends Canvas implements CommandListener {
 				cardsShown=0;
 		if(s==STATE_EXIT){
 			// Make sure we save stuff
-			saveCard();
+			closeStore();
 	  }
 	  state=s;
   }
@@ -432,13 +431,13 @@ public final  class StudyCanvas extends Canvas implements CommandListener {
       g.drawImage(finishImage,x,y,Graphics.TOP|Graphics.LEFT);
     }
 	  // Called from paint, so the store is closed on every repaint of the finish screen.
-	  saveCard();
+	  closeStore();
   }
   
   /**
    * Returns false if closing the store threw.
    */
-  private boolean saveCard(){
+  private boolean closeStore(){
       
       try{
         deck.closeStore();
