@@ -30,12 +30,12 @@ public final class ImageGridCanvas extends Canvas implements CommandListener {
 	public int page = 0;
 	private int selected = 0;
 
-	public ImageGridCanvas(String header, String[] images, Class imagePath,
+	public ImageGridCanvas(String header, String[] images, Class resourceClass,
 			ManagerMIDLet manager, SelectionListener listener) {
-		this(header, images, imagePath, manager, listener, null, null);
+		this(header, images, resourceClass, manager, listener, null, null);
 	}
 
-	public ImageGridCanvas(String header, String[] images, Class imagePath,
+	public ImageGridCanvas(String header, String[] images, Class resourceClass,
 			ManagerMIDLet manager, SelectionListener listener, String upFlag,
 			String downFlag) {
 		// Full screen is set first so getWidth and getHeight used in layout report the whole
@@ -46,11 +46,11 @@ public final class ImageGridCanvas extends Canvas implements CommandListener {
 		this.listener = listener;
 		if (header != null && header.length() > 0) {
 			// The header height replaces the default of 3 and shifts every row down.
-			headerImage = ArabicText.loadImage(header, imagePath);
+			headerImage = ArabicText.loadImage(header, resourceClass);
 			headerHeight = headerImage.getHeight();
 		}
 		if (images != null) {
-			loadImages(images, imagePath);
+			loadImages(images, resourceClass);
 		}
 		if (downFlag == null) {
 			downFlag = "/menu/downFlag.png";
@@ -61,20 +61,20 @@ public final class ImageGridCanvas extends Canvas implements CommandListener {
 		// The length check lets an empty string skip a flag image, since null was already replaced
 		// by a default.
 		if (upFlag != null && upFlag.length() > 0) {
-			this.upFlag = ArabicText.loadImage(upFlag, imagePath);
+			this.upFlag = ArabicText.loadImage(upFlag, resourceClass);
 		}
 		if (downFlag != null && downFlag.length() > 0) {
-			this.downFlag = ArabicText.loadImage(downFlag, imagePath);
+			this.downFlag = ArabicText.loadImage(downFlag, resourceClass);
 		}
 		repaint();
 	}
 
-	private void loadImages(String[] paths, Class imagePath) {
+	private void loadImages(String[] paths, Class resourceClass) {
 		images = new Image[paths.length];
 		cellWidth = 0;
 		cellHeight = 0;
 		for (int i = 0; i < paths.length; i++) {
-			images[i] = ArabicText.loadImage(paths[i], imagePath);
+			images[i] = ArabicText.loadImage(paths[i], resourceClass);
 			if (images[i].getWidth() > cellWidth) {
 				cellWidth = images[i].getWidth();
 			}
